@@ -1,0 +1,226 @@
+package iit.cnr.it.apachecassandra.api;
+
+import com.datastax.driver.core.Cluster;
+import com.datastax.driver.core.KeyspaceMetadata;
+import com.datastax.driver.core.Session;
+import com.datastax.driver.core.TableMetadata;
+
+import iit.cnr.it.apachecassandra.api.structure.Field;
+import iit.cnr.it.apachecassandra.api.structure.Table;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.logging.Logger;
+
+public class Cassandra {
+
+	private final static boolean DEBUG = false;
+	private final static Logger LOGGER = Logger.getLogger(Cassandra.class
+			.getName());
+
+	private Cassandra() {
+	}
+
+	public static String insertValues(CassandraTable cassandraTable,
+			Object... fieldsValues) {
+		if (cassandraTable == null || fieldsValues == null)
+			return null;
+
+		StringBuilder command = new StringBuilder();
+		command.append(new StringBuilder("insert into ")
+				.append(cassandraTable.getTableName()).append(" (").toString());
+		for (int i = 0; i < cassandraTable.retrieveFields().length; i++)
+			command.append(i == cassandraTable.retrieveFields().length - 1 ? cassandraTable
+					.retrieveFields()[i]
+					: new StringBuilder(String.valueOf(cassandraTable
+							.retrieveFields()[i])).append(", ").toString());
+
+		command.append(") values (");
+		ArrayList<String> valuesList = cassandraTable
+				.convertValues(fieldsValues);
+
+		for (int i = 0; i < valuesList.size(); i++)
+			command.append(i == valuesList.size() - 1 ? new StringBuilder(
+					String.valueOf(valuesList.get(i))).append(");").toString()
+					: new StringBuilder(String.valueOf(valuesList.get(i)))
+							.append(", ").toString());
+
+		return command.toString();
+	}
+
+	public static String updateValues(CassandraTable cassandraTable,
+			Enum<?> conditionField, Object conditionValue, Object[] values,
+			Enum<?>[] fieldsToModify) {
+
+		if (cassandraTable == null || conditionField == null
+				|| conditionValue == null || values == null
+				|| fieldsToModify == null)
+			return null;
+
+		StringBuilder command = new StringBuilder();
+
+		command.append(new StringBuilder("update ")
+				.append(cassandraTable.getTableName()).append(" SET ")
+				.toString());
+		for (int i = 0; i < fieldsToModify.length; i++) {
+			command.append(new StringBuilder(String.valueOf(cassandraTable
+					.correspondence(fieldsToModify[i]))).append(" = ")
+					.toString());
+			command.append(cassandraTable.convertToCommand(
+					values[i], fieldsToModify[i]));
+			command.append(i == fieldsToModify.length - 1 ? "" : ", ");
+		}
+
+		command.append(new StringBuilder(" where ").append(
+				cassandraTable.correspondence(conditionField)).append(" = ")
+				.toString());
+
+		command.append(new StringBuilder(String.valueOf(cassandraTable
+				.convertToCommand(conditionValue, conditionField)))
+				.append(";").toString());
+
+		return command.toString();
+	}
+
+	public static String deleteEntry(CassandraTable cassandraTable,
+			Enum<?> conditionFields, Object conditionValues) {
+		if (cassandraTable == null || conditionFields == null
+				|| conditionValues == null)
+			return null;
+		StringBuilder command = new StringBuilder();
+
+		command.append(new StringBuilder("delete from ")
+				.append(cassandraTable.getTableName()).append(" where ")
+				.toString());
+		command.append(new StringBuilder(String.valueOf(cassandraTable
+				.correspondence(conditionFields))).append(" = ").toString());
+		command.append(cassandraTable.convertToCommand(
+				conditionValues, conditionFields));
+		command.append(";");
+
+		return command.toString();
+	}
+
+	public static boolean createKeyspace(String akeyspaceName,
+			int replicatorFactor, Session session) {
+
+		if ((akeyspaceName == null) || (replicatorFactor <= 0) || (session == null)) {
+			System.out.println("Parameter checking failed");
+			return false;
+		}
+
+		if (isKeyspacePresent(akeyspaceName, session.getCluster()))
+			return true;
+
+		session.execute(new StringBuilder("create keyspace ")
+				.append(akeyspaceName)
+				.append(" WITH replication = {'class':'SimpleStrategy', 'replication_factor':")
+				.append(replicatorFactor).append("};").toString());
+		return isKeyspacePresent(akeyspaceName, session.getCluster());
+	}
+
+	public static boolean isKeyspacePresent(String akeyspaceName,
+			Cluster cluster) {
+		if (akeyspaceName == null || cluster == null)
+			return false;
+		return getKeyspaceMetadata(akeyspaceName, cluster) == null ? false
+				: true;
+	}
+
+	// returns the first keyspace whose name contains the given one
+	private static KeyspaceMetadata getKeyspaceMetadata(String akeyspaceName,
+			Cluster cluster) {
+		List<KeyspaceMetadata> keyspaces = cluster.getMetadata().getKeyspaces();
+		for (KeyspaceMetadata ksm : keyspaces) {
+			if (ksm.getName().contains(akeyspaceName))
+				return ksm;
+		}
+		return null;
+	}
+
+	public static String selectEntries(CassandraTable cassandraTable,
+			Enum<?>[] conditionFields, Object[] conditionValues) {
+		if (cassandraTable == null || conditionFields == null
+				|| conditionValues == null)
+			return null;
+
+		StringBuilder command = new StringBuilder();
+
+		command.append(new StringBuilder("select * from ")
+				.append(cassandraTable.getTableName()).append(" where ")
+				.toString());
+		for (int i = 0; i < conditionFields.length; i++) {
+			command.append(new StringBuilder(String.valueOf(cassandraTable
+					.correspondence(conditionFields[i]))).append(" = ")
+					.toString());
+			command.append(cassandraTable.convertToCommand(
+					conditionValues[i], conditionFields[i]));
+			command.append(i == conditionFields.length - 1 ? " allow filtering;"
+					: " and ");
+		}
+		return command.toString();
+	}
+
+	public static boolean createTables(Session session,
+			ArrayList<Table> requiredTables) {
+
+		if (session == null || requiredTables == null)
+			return false;
+
+		KeyspaceMetadata keyspaceMetadata = getKeyspaceMetadata(
+				session.getLoggedKeyspace(), session.getCluster());
+		Collection<TableMetadata> toBeFilteredTables = keyspaceMetadata
+				.getTables();
+
+		ArrayList<Table> toBeCreated = new ArrayList<Table>();
+
+		for (Table t : requiredTables) {
+			if (!findTable(t, toBeFilteredTables))
+				toBeCreated.add(t);
+		}
+
+		if (toBeCreated.size() == 0)
+			return true;
+
+		return Cassandra.tableCreation(toBeCreated, session);
+	}
+
+	private static boolean tableCreation(ArrayList<Table> tables,
+			Session session) {
+
+		try {
+			for (Table table : tables) {
+				StringBuilder command = new StringBuilder();
+
+				command.append(new StringBuilder("create table ")
+						.append(table.getName()).append(" (").toString());
+				for (int index = 0; index < table.getFields().size(); index++) {
+					Field field = table.getFields().get(index);
+					command.append(new StringBuilder(" ").append(field.getName())
+							.append(" ").append(field.getType()).toString());
+
+					command.append(field.isKey() ? " PRIMARY KEY" : "");
+					command.append(index == table.getFields().size() - 1 ? "" : ",");
+				}
+				command.append(");");
+
+				session.execute(command.toString());
+			}
+			return true;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	private static boolean findTable(Table table,
+			Collection<TableMetadata> tables) {
+		for (TableMetadata tm : tables) {
+			if (tm.getName().equals(table.getName()))
+				return true;
+		}
+		return false;
+	}
+}
