@@ -4,7 +4,7 @@ import iit.cnr.it.kademlia.interfaces.DriverToKademliaInterface;
 import iit.cnr.it.kademlia.interfaces.OperationInterface;
 
 /**
- * Does nothing on any callback, so results and errors are dropped.
+ * Driver of the console node: prints what each callback receives.
  */
 public class DriverTest implements DriverToKademliaInterface 
 {
@@ -12,19 +12,19 @@ public class DriverTest implements DriverToKademliaInterface
 	@Override
 	public void resultOk(OperationInterface operation) 
 	{
-		
+		System.out.println("Result: " + operation.getQuery());
 	}
 
 	@Override
 	public void resultError(OperationInterface operation) 
 	{
-		
+		System.out.println("Error: " + operation.getKey() + " " + operation.getQuery());
 	}
 
 	@Override
 	public void networkError()
 	{
-		
+		System.out.println("Network error");
 	}
 
 }

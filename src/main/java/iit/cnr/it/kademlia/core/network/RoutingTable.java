@@ -152,13 +152,10 @@ public class RoutingTable  implements RoutingTableInterface
 
 		if(tmp.size()<MAX_CONTACT_REQUESTED)
 		{
+			toReturn.addAll(tmp.getContacts());
 			// not enough contacts here: widen the search to the neighbouring buckets
 			while(toReturn.size() < MAX_CONTACT_REQUESTED && (decrement>0 || increment<=KBUCKETS_NUMBER))
 			{
-				// The centre bucket's contacts are added again every round, so the result can hold
-				// them more than once.
-				toReturn.addAll(tmp.getContacts());
-
 				// Can go negative; the check below then skips the lower side.
 				decrement-=howManyNeighbors;
 
