@@ -1,0 +1,80 @@
+package iit.cnr.it.kademlia.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import iit.cnr.it.kademlia.exceptions.InvalidLengthException;
+import iit.cnr.it.kademlia.interfaces.MESSAGE_TYPE;
+import iit.cnr.it.kademlia.interfaces.MessageStorageInterface.ANSWERS;
+import iit.cnr.it.kademlia.message.Message;
+import iit.cnr.it.kademlia.message.external.OperationCore;
+import iit.cnr.it.kademlia.utility.MathOperation;
+
+import org.junit.Test;
+
+/**
+ * The rules that an operation's round trip rests on: distances and buckets,
+ * repeated messages, and the merging of replies.
+ */
+public class KademliaRulesTest {
+
+	private static final String ID_A = "86f7e437faa5a7fce15d1ddcb9eaeaea377667b8";
+	private static final String ID_B = "e9d71f5ee7c92d6dc9e92ffdad17b8bd49418f98";
+
+	@Test
+	public void distanceIsTheReversedXorAndGivesTheBucket() throws Exception {
+		MathOperation math = MathOperation.getInstance();
+		String top = "8000000000000000000000000000000000000001";
+		String zero = "0000000000000000000000000000000000000000";
+
+		byte[] distance = math.distance(top, zero);
+		assertEquals((byte) 0x01, distance[0]);
+		assertEquals((byte) 0x80, distance[19]);
+		assertEquals(160, math.bucketFromDistance(distance));
+		assertEquals(1, math.bucketFromDistance(math.distance("0000000000000000000000000000000000000001", zero)));
+		assertEquals(0, math.bucketFromDistance(math.distance(ID_A, ID_A)));
+		assertArrayEquals(math.distance(ID_A, ID_B), math.distance(ID_B, ID_A));
+	}
+
+	@Test(expected = InvalidLengthException.class)
+	public void keysOfDifferentLengthHaveNoDistance() throws Exception {
+		MathOperation.getInstance().distance(ID_A, "86f7");
+	}
+
+	@Test(expected = InvalidLengthException.class)
+	public void aKeyThatIsNotHexHasNoDistance() throws Exception {
+		MathOperation.getInstance().distance(ID_A, "zz" + ID_A.substring(2));
+	}
+
+	@Test
+	public void aMessageIsRepeatedOnlyWhenTheSameSenderSendsItAgain() {
+		Contact a = Contact.build(ID_A, "127.0.0.1", 5001);
+		Contact b = Contact.build(ID_B, "127.0.0.1", 5002);
+		MessageFileStorage storage = new MessageFileStorage();
+		Message fromA = Message.buildFromAttributes(a, b, "content", MESSAGE_TYPE.OPERATION_MESSAGE);
+		Message fromB = Message.buildFromAttributes(b, a, "content", MESSAGE_TYPE.OPERATION_MESSAGE);
+		fromB.setMessageID(fromA.getMessageID());
+
+		assertEquals(ANSWERS.STORED, storage.storeMessage(fromA));
+		assertEquals(ANSWERS.STORED, storage.storeMessage(fromB));
+		assertEquals(ANSWERS.ALREADY_ENCOUNTERED, storage.storeMessage(fromA));
+	}
+
+	@Test
+	public void repliesAreMergedOnceParallelismIsReached() {
+		ResponsesBuffer buffer = new ResponsesBuffer();
+
+		assertNull(buffer.add(reply("k", "1#-#one###")));
+		assertEquals("1#-#one###", buffer.add(reply("k", "1#-#one###")).getQuery());
+
+		assertNull(buffer.add(reply("k", "1#-#one###")));
+		assertNull(buffer.add(OperationCore.build("{\"key\":\"k\",\"query\":\"\"}")));
+		assertNull(buffer.add(reply("other", "3#-#three###")));
+		assertEquals("1#-#one###2#-#two###", buffer.add(reply("k", "2#-#two###")).getQuery());
+	}
+
+	private static OperationCore reply(String key, String rows) {
+		return OperationCore.build(key, rows, false, MESSAGE_TYPE.OPERATION_RESPONSE);
+	}
+}
