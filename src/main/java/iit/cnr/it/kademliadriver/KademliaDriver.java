@@ -92,7 +92,7 @@ public class KademliaDriver implements DriverToKademliaInterface, DistributedDBA
         return kademliaDriver;
     }
     
-    private static final ArrayList<ObjectRepresentedInterface> buildTables() {
+    public static final ArrayList<ObjectRepresentedInterface> buildTables() {
         ArrayList<ObjectRepresentedInterface> tables = new ArrayList<>();
         
         tables.add(SessionsTable.SESSIONS_TABLE);

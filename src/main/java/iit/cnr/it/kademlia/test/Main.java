@@ -6,8 +6,10 @@ import iit.cnr.it.kademlia.core.KademliaNode;
 import iit.cnr.it.kademlia.core.network.RoutingTable;
 import iit.cnr.it.kademlia.driver.DriverTest;
 import iit.cnr.it.kademlia.interfaces.MESSAGE_TYPE;
+import iit.cnr.it.kademlia.interfaces.ObjectRepresentedInterface;
 import iit.cnr.it.kademlia.message.external.OperationCore;
 import iit.cnr.it.kademlia.server.Server;
+import iit.cnr.it.kademliadriver.KademliaDriver;
 
 import java.util.Scanner;
 
@@ -26,7 +28,9 @@ public class Main {
 				Integer.valueOf(args[2]));
 		Server server = Server.createServer(contact);
 		RoutingTable routingTable = RoutingTable.buildRoutingTable();
-		DBMSKademliaDHT database = DBMSKademliaDHT.getInstance();
+		// the driver's tables, so that this node answers selects on them too
+		DBMSKademliaDHT database = DBMSKademliaDHT.getInstance(
+				KademliaDriver.buildTables().toArray(new ObjectRepresentedInterface[0]));
 		KademliaNode kademlia = KademliaNode.build(contact, server,
 				routingTable, database, driver, 2);
 
