@@ -150,13 +150,9 @@ public class KademliaDriver implements DriverToKademliaInterface, DistributedDBA
 
             if (operation.expectsReply()) {
 
-                // contains checks values, not keys, so this test is true for any key and the queue
-                // is replaced on every call, dropping replies already queued for that key.
-                if (!operationReceived.contains(operation.getKey())) {
-                    // The queue must exist before the node is asked to act, so a fast reply finds
-                    // its queue.
-                    operationReceived.put(operation.getKey(), new LinkedBlockingQueue<>());
-                }
+                // The queue must exist before the node is asked to act, so a fast reply finds
+                // its queue; callers waiting on the same key share it.
+                operationReceived.putIfAbsent(operation.getKey(), new LinkedBlockingQueue<>());
             }
 
             kademliaNode.performOperation(operation);

@@ -2,6 +2,7 @@ package iit.cnr.it.kademliadriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import iit.cnr.it.kademlia.driver.DriverTest;
 import iit.cnr.it.kademlia.interfaces.ContactInterface;
 import iit.cnr.it.kademlia.interfaces.MESSAGE_TYPE;
 import iit.cnr.it.kademlia.interfaces.ObjectRepresentedInterface;
+import iit.cnr.it.kademlia.interfaces.OperationInterface;
 import iit.cnr.it.kademlia.message.external.OperationCore;
 import iit.cnr.it.kademlia.server.Server;
 import iit.cnr.it.kademliadriver.table.Table;
@@ -33,6 +35,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.bind.JAXB;
 
@@ -116,6 +122,24 @@ public class KademliaDriverTest {
 		assertEquals("h#-#1#-#driver-test#-#SUBJECT###h#-#1#-#driver-test#-#SUBJECT###", driver.performOperation(
 				operation("select * from pip_register where attribute_id = 'driver-test'", true, "pip_register"))
 				.getQuery());
+	}
+
+	@Test
+	public void callersWaitingOnTheSameKeyEachGetAReply() throws Exception {
+		// a select that finds no row gets no reply from the nodes, so the two callers wait
+		OperationCore noRow = operation("select * from pip_register where attribute_id = 'no-row'", true,
+				"pip_register");
+		ExecutorService callers = Executors.newFixedThreadPool(2);
+		Future<OperationInterface> first = callers.submit(() -> driver.performOperation(noRow));
+		Thread.sleep(500);
+		Future<OperationInterface> second = callers.submit(() -> driver.performOperation(noRow));
+		Thread.sleep(500);
+
+		driver.resultOk(OperationCore.build(noRow.getKey(), "r#-#1###", false, MESSAGE_TYPE.OPERATION_RESPONSE));
+		driver.resultOk(OperationCore.build(noRow.getKey(), "r#-#2###", false, MESSAGE_TYPE.OPERATION_RESPONSE));
+
+		assertNotNull(first.get(5, TimeUnit.SECONDS));
+		assertNotNull(second.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test
