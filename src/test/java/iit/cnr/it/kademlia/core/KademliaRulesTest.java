@@ -4,12 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import iit.cnr.it.kademlia.core.network.RoutingTable;
 import iit.cnr.it.kademlia.exceptions.InvalidLengthException;
+import iit.cnr.it.kademlia.interfaces.ContactInterface;
 import iit.cnr.it.kademlia.interfaces.MESSAGE_TYPE;
 import iit.cnr.it.kademlia.interfaces.MessageStorageInterface.ANSWERS;
 import iit.cnr.it.kademlia.message.Message;
 import iit.cnr.it.kademlia.message.external.OperationCore;
 import iit.cnr.it.kademlia.utility.MathOperation;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -35,6 +40,28 @@ public class KademliaRulesTest {
 		assertEquals(1, math.bucketFromDistance(math.distance("0000000000000000000000000000000000000001", zero)));
 		assertEquals(0, math.bucketFromDistance(math.distance(ID_A, ID_A)));
 		assertArrayEquals(math.distance(ID_A, ID_B), math.distance(ID_B, ID_A));
+	}
+
+	@Test
+	public void lookupsGiveTheContactsClosestToTheKey() {
+		String zero = "0000000000000000000000000000000000000000";
+		String near = "8000000000000000000000000000000000000002";
+		String middle = "8001000000000000000000000000000000000000";
+		RoutingTable table = RoutingTable.buildRoutingTable();
+		Contact self = Contact.build(zero, "127.0.0.1", 5001);
+		table.setLocalContact(self);
+		table.insert(self);
+		for (String id : List.of("ffffffffffffffffffffffffffffffffffffffff", middle, near))
+			table.insert(Contact.build(id, "127.0.0.1", 5002));
+
+		// the three others share the last bucket; the two nearest by XOR distance come first
+		assertEquals(List.of(near, middle), nodeIds(table.getContactsFromKey("8" + zero.substring(1), false)));
+		// bucket 1 is empty: the lookup widens to bucket 0, where this node is left out, and on
+		assertEquals(List.of(near, middle), nodeIds(table.getContactsFromKey(zero.substring(1) + "1", true)));
+	}
+
+	private static List<String> nodeIds(List<ContactInterface> contacts) {
+		return contacts.stream().map(ContactInterface::getNodeID).collect(Collectors.toList());
 	}
 
 	@Test(expected = InvalidLengthException.class)

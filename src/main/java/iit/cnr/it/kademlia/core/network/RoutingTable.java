@@ -169,7 +169,7 @@ public class RoutingTable  implements RoutingTableInterface
 					while(iterator.hasNext())
 					{
 						c=iterator.next();
-						if(!names.contains(c.getNodeID()) && !(exclude && names.contains(localContact.getNodeID())))
+						if(!names.contains(c.getNodeID()) && !(exclude && c.getNodeID().equals(localContact.getNodeID())))
 						{
 							names.add(c.getNodeID());
 							toReturn.add(c);
@@ -185,7 +185,7 @@ public class RoutingTable  implements RoutingTableInterface
 					while(iterator.hasNext())
 					{
 						c=iterator.next();
-						if(!names.contains(c.getNodeID()) && !(exclude && names.contains(localContact.getNodeID())))
+						if(!names.contains(c.getNodeID()) && !(exclude && c.getNodeID().equals(localContact.getNodeID())))
 						{
 							names.add(c.getNodeID());
 							toReturn.add(c);
@@ -247,8 +247,12 @@ public class RoutingTable  implements RoutingTableInterface
 		{
 			try
 			{
-				// The distance bytes are read as a signed two's-complement number.
-				bi=new BigInteger(mathOperation.distance(key, node.getNodeID()));
+				// distance() puts the most significant byte last: read it back to front, unsigned.
+				byte[] distance=mathOperation.distance(key, node.getNodeID());
+				byte[] bigEndian=new byte[distance.length];
+				for(int i=0; i<distance.length; i++)
+					bigEndian[i]=distance[distance.length-1-i];
+				bi=new BigInteger(1, bigEndian);
 				toReturn.add(bi);
 			} 
 			catch (InvalidLengthException e) 
