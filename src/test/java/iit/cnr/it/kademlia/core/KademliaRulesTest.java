@@ -99,6 +99,10 @@ public class KademliaRulesTest {
 		assertNull(buffer.add(OperationCore.build("{\"key\":\"k\",\"query\":\"\"}")));
 		assertNull(buffer.add(reply("other", "3#-#three###")));
 		assertEquals("1#-#one###2#-#two###", buffer.add(reply("k", "2#-#two###")).getQuery());
+
+		// a reply that stands inside an earlier one is still its own
+		assertNull(buffer.add(reply("k", "11#-#one###")));
+		assertEquals("11#-#one###1#-#one###", buffer.add(reply("k", "1#-#one###")).getQuery());
 	}
 
 	private static OperationCore reply(String key, String rows) {

@@ -86,9 +86,12 @@ public class OperationCore implements OperationInterface {
 		OperationCore operationCore = new OperationCore();
 		operationCore.key = operationCores.get(0).getKey();
 		StringBuilder stringBuilder = new StringBuilder();
+		ArrayList<String> merged = new ArrayList<String>();
 		for (OperationInterface op : operationCores)
-			if (!stringBuilder.toString().contains(op.getQuery()))
+			if (!merged.contains(op.getQuery())) {
+				merged.add(op.getQuery());
 				stringBuilder.append(op.getQuery());
+			}
 		operationCore.query = stringBuilder.toString();
 		operationCore.expectsReply = false;
 		operationCore.messageType = MESSAGE_TYPE.OPERATION_RESPONSE;
