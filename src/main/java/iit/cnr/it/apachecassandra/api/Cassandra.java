@@ -128,12 +128,12 @@ public class Cassandra {
 				: true;
 	}
 
-	// returns the first keyspace whose name contains the given one
+	// returns the keyspace of the given name (unquoted CQL names ignore case)
 	private static KeyspaceMetadata getKeyspaceMetadata(String akeyspaceName,
 			Cluster cluster) {
 		List<KeyspaceMetadata> keyspaces = cluster.getMetadata().getKeyspaces();
 		for (KeyspaceMetadata ksm : keyspaces) {
-			if (ksm.getName().contains(akeyspaceName))
+			if (ksm.getName().equalsIgnoreCase(akeyspaceName))
 				return ksm;
 		}
 		return null;
