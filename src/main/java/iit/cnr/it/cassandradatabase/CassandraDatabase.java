@@ -9,6 +9,7 @@ import iit.cnr.it.cassandradatabase.exceptions.UndefinedKeyspaceException;
 
 import it.cnr.iit.usagecontrolframework.configuration.xmlclasses.XMLCassandra;
 
+import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -17,6 +18,7 @@ public class CassandraDatabase {
 	private static final String JOLLY = "ucs";
 	private Cluster cluster;
 	private Session session;
+	private HashMap<String, Session> sessions = new HashMap<String, Session>();
 	private static CassandraDatabase cassandraDatabase = null;
 	private volatile boolean initialized = false;
 	private final static Logger LOGGER = Logger.getLogger(CassandraDatabase.class.getName());
@@ -40,8 +42,8 @@ public class CassandraDatabase {
 				.withClusterName(configuration.getCluster()).build();
 
 		if (configuration.getKeyspaces().size() != 1) {
+			session = cluster.connect();
 			for (String key : configuration.getKeyspaces()) {
-				session = cluster.connect();
 				boolean value = Cassandra.createKeyspace(key,
 						Integer.parseInt(configuration.getReplicator()),
 						session);
@@ -82,18 +84,19 @@ public class CassandraDatabase {
 			return null;
 		}
 
-		if (session == null)
-			session = cluster.connect();
+		Session keyspaceSession = sessions.get(keyspace);
+		if (keyspaceSession == null)
+			sessions.put(keyspace, keyspaceSession = cluster.connect());
 
-		// switch the shared session to the requested keyspace
-		ResultSet resultSet = session.execute("USE " + keyspace + ";");
+		// switch the keyspace's own session to it
+		ResultSet resultSet = keyspaceSession.execute("USE " + keyspace + ";");
 		if (!resultSet.isFullyFetched())
 			return null;
 
-		if (session == null)
+		if (keyspaceSession == null)
 			throw new UndefinedKeyspaceException("Keyspace" + keyspace + "was not found in this cluster");
 		
-		return session;
+		return keyspaceSession;
 	}
 
 }

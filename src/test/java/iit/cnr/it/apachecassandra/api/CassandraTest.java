@@ -61,11 +61,14 @@ public class CassandraTest {
 	public void keyspaceTableAndStatementsWorkOnTheServer() throws Exception {
 		CassandraDatabase database = CassandraDatabase.getInstance();
 		database.initialize(JAXB.unmarshal(getClass().getResource("/cassandra.xml"), XMLCassandra.class));
-		Session session = database.getSession("ucs");
+		Session ucs = database.getSession("ucs");
 
-		assertTrue(Cassandra.createKeyspace("cql_test", 1, session));
-		assertTrue(Cassandra.isKeyspacePresent("cql_test", session.getCluster()));
-		session = database.getSession("cql_test");
+		assertTrue(Cassandra.createKeyspace("cql_test", 1, ucs));
+		assertTrue(Cassandra.isKeyspacePresent("cql_test", ucs.getCluster()));
+		assertFalse(Cassandra.isKeyspacePresent("cql", ucs.getCluster()));
+		Session session = database.getSession("cql_test");
+		// each keyspace has its own session
+		assertEquals("ucs", ucs.getLoggedKeyspace());
 		session.execute("drop table if exists pip_query_table");
 		ArrayList<Table> tables = new ArrayList<Table>(List.of(TABLE));
 		assertTrue(Cassandra.createTables(session, tables));
