@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import iit.cnr.it.kademlia.basic.dht.DBMSKademliaDHT;
 import iit.cnr.it.kademlia.core.network.RoutingTable;
 import iit.cnr.it.kademlia.exceptions.InvalidLengthException;
 import iit.cnr.it.kademlia.interfaces.ContactInterface;
@@ -13,14 +14,16 @@ import iit.cnr.it.kademlia.message.Message;
 import iit.cnr.it.kademlia.message.external.OperationCore;
 import iit.cnr.it.kademlia.utility.MathOperation;
 
+import java.sql.Driver;
+import java.sql.DriverManager;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 
 /**
- * The rules that an operation's round trip rests on: distances and buckets,
- * repeated messages, and the merging of replies.
+ * The rules that an operation's round trip rests on: distances, buckets and lookups,
+ * repeated messages, the merging of replies and the store's connection.
  */
 public class KademliaRulesTest {
 
@@ -103,6 +106,18 @@ public class KademliaRulesTest {
 		// a reply that stands inside an earlier one is still its own
 		assertNull(buffer.add(reply("k", "11#-#one###")));
 		assertEquals("11#-#one###1#-#one###", buffer.add(reply("k", "1#-#one###")).getQuery());
+	}
+
+	@Test
+	public void theStoreConnectsOnALaterCallWhenTheFirstFails() throws Exception {
+		// without its JDBC driver the database cannot be reached
+		Driver mysql = DriverManager.getDriver("jdbc:mysql://localhost/kademlia");
+		DriverManager.deregisterDriver(mysql);
+		assertNull(DBMSKademliaDHT.getInstance());
+
+		DriverManager.registerDriver(mysql);
+		assertEquals("1#-#one###", DBMSKademliaDHT.getInstance().performOperation(
+				OperationCore.build("k", "select 1 as id, 'one' as name", true, MESSAGE_TYPE.OPERATION_MESSAGE)));
 	}
 
 	private static OperationCore reply(String key, String rows) {

@@ -35,6 +35,7 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			storage = null;
 			return null;
 		}
 	}
@@ -49,6 +50,7 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			storage = null;
 			return null;
 		}
 
@@ -78,10 +80,7 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 	@Override
 	public String performOperation(OperationInterface message) {
 
-		Statement stmt;
-
-		try {
-			stmt = dbConnection.createStatement();
+		try (Statement stmt = dbConnection.createStatement()) {
 			if (message.getQuery().startsWith("insert") || message.getQuery().startsWith("update")
 					|| message.getQuery().startsWith("delete")) {
 
