@@ -30,8 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class KademliaDriver implements DriverToKademliaInterface, DistributedDBAPI {
 
     /**
-     * Shared single instance; getInstance does no locking, so concurrent first calls can each run
-     * initialize.
+     * Shared single instance; getInstance is synchronized, so only one first call runs initialize.
      */
     private static KademliaDriver kademliaDriver;
     private KademliaNodeToDriverInterface kademliaNode;
@@ -45,7 +44,7 @@ public class KademliaDriver implements DriverToKademliaInterface, DistributedDBA
      * Once an instance exists the argument is ignored, even when it is null or differs from the
      * first configuration.
      */
-    public static final KademliaDriver getInstance(XMLKademliaConfiguration xmlKademlia) {
+    public static final synchronized KademliaDriver getInstance(XMLKademliaConfiguration xmlKademlia) {
         if (kademliaDriver != null) {
             return kademliaDriver;
         }

@@ -106,8 +106,11 @@ public class Server implements ServerInterface {
 					DatagramSocket socket = null;
 					socket = new DatagramSocket();
 					if (socket != null) {
-						socket.send(packet);
-						socket.close();
+						try {
+							socket.send(packet);
+						} finally {
+							socket.close();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -134,10 +137,10 @@ public class Server implements ServerInterface {
 	 */
 	public final static Server createServer(ContactInterface localContact) {
 		try {
-			Server server = new Server();
-			server.senders.submit(server.new SenderClass());
 			DatagramSocket socket = new DatagramSocket(
 					Integer.parseInt(localContact.getPort()));
+			Server server = new Server();
+			server.senders.submit(server.new SenderClass());
 			server.receivers.submit(server.new ReceiverClass());
 			server.listener.submit(server.new ListenerClass(socket));
 			return server;
