@@ -14,6 +14,7 @@ import iit.cnr.it.kademlia.message.Message;
 import iit.cnr.it.kademlia.message.external.OperationCore;
 import iit.cnr.it.kademlia.utility.MathOperation;
 
+import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.util.List;
@@ -109,15 +110,26 @@ public class KademliaRulesTest {
 	}
 
 	@Test
-	public void theStoreConnectsOnALaterCallWhenTheFirstFails() throws Exception {
+	public void theStoreConnectsOnALaterCallAndTakesWritesInCapitals() throws Exception {
 		// without its JDBC driver the database cannot be reached
 		Driver mysql = DriverManager.getDriver("jdbc:mysql://localhost/kademlia");
 		DriverManager.deregisterDriver(mysql);
 		assertNull(DBMSKademliaDHT.getInstance());
 
 		DriverManager.registerDriver(mysql);
-		assertEquals("1#-#one###", DBMSKademliaDHT.getInstance().performOperation(
-				OperationCore.build("k", "select 1 as id, 'one' as name", true, MESSAGE_TYPE.OPERATION_MESSAGE)));
+		DBMSKademliaDHT store = DBMSKademliaDHT.getInstance();
+		try (Connection connection = DriverManager.getConnection("jdbc:mysql://localhost/kademlia", "root",
+				"DB_PASSWORD")) {
+			connection.createStatement().execute("create table if not exists rules_test (id text, name text)");
+			connection.createStatement().execute("delete from rules_test");
+		}
+		// a write in capitals is a write too
+		assertNull(store.performOperation(operation("INSERT INTO rules_test VALUES ('1', 'one')")));
+		assertEquals("1#-#one###", store.performOperation(operation("select * from rules_test")));
+	}
+
+	private static OperationCore operation(String query) {
+		return OperationCore.build("k", query, true, MESSAGE_TYPE.OPERATION_MESSAGE);
 	}
 
 	private static OperationCore reply(String key, String rows) {

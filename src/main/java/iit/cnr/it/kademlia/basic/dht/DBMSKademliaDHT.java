@@ -81,8 +81,9 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 	public String performOperation(OperationInterface message) {
 
 		try (Statement stmt = dbConnection.createStatement()) {
-			if (message.getQuery().startsWith("insert") || message.getQuery().startsWith("update")
-					|| message.getQuery().startsWith("delete")) {
+			// SQL keywords are written in either case
+			String query = message.getQuery().toLowerCase();
+			if (query.startsWith("insert") || query.startsWith("update") || query.startsWith("delete")) {
 
 				stmt.executeUpdate(message.getQuery());
 
