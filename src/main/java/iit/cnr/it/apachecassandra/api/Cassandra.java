@@ -28,23 +28,19 @@ public class Cassandra {
 			return null;
 
 		StringBuilder command = new StringBuilder();
-		command.append(new StringBuilder("insert into ")
-				.append(cassandraTable.getTableName()).append(" (").toString());
+		command.append("insert into " + cassandraTable.getTableName() + " (");
 		for (int i = 0; i < cassandraTable.retrieveFields().length; i++)
 			command.append(i == cassandraTable.retrieveFields().length - 1 ? cassandraTable
 					.retrieveFields()[i]
-					: new StringBuilder(String.valueOf(cassandraTable
-							.retrieveFields()[i])).append(", ").toString());
+					: cassandraTable.retrieveFields()[i] + ", ");
 
 		command.append(") values (");
 		ArrayList<String> valuesList = cassandraTable
 				.convertValues(fieldsValues);
 
 		for (int i = 0; i < valuesList.size(); i++)
-			command.append(i == valuesList.size() - 1 ? new StringBuilder(
-					String.valueOf(valuesList.get(i))).append(");").toString()
-					: new StringBuilder(String.valueOf(valuesList.get(i)))
-							.append(", ").toString());
+			command.append(i == valuesList.size() - 1 ? valuesList.get(i) + ");"
+					: valuesList.get(i) + ", ");
 
 		return command.toString();
 	}
@@ -60,80 +56,67 @@ public class Cassandra {
 
 		StringBuilder command = new StringBuilder();
 
-		command.append(new StringBuilder("update ")
-				.append(cassandraTable.getTableName()).append(" SET ")
-				.toString());
+		command.append("update " + cassandraTable.getTableName() + " SET ");
 		for (int i = 0; i < fieldsToModify.length; i++) {
-			command.append(new StringBuilder(String.valueOf(cassandraTable
-					.correspondence(fieldsToModify[i]))).append(" = ")
-					.toString());
+			command.append(cassandraTable.correspondence(fieldsToModify[i]) + " = ");
 			command.append(cassandraTable.convertToCommand(
 					values[i], fieldsToModify[i]));
 			command.append(i == fieldsToModify.length - 1 ? "" : ", ");
 		}
 
-		command.append(new StringBuilder(" where ").append(
-				cassandraTable.correspondence(conditionField)).append(" = ")
-				.toString());
+		command.append(" where " + cassandraTable.correspondence(conditionField) + " = ");
 
-		command.append(new StringBuilder(String.valueOf(cassandraTable
-				.convertToCommand(conditionValue, conditionField)))
-				.append(";").toString());
+		command.append(cassandraTable.convertToCommand(conditionValue, conditionField) + ";");
 
 		return command.toString();
 	}
 
 	public static String deleteEntry(CassandraTable cassandraTable,
-			Enum<?> conditionFields, Object conditionValues) {
-		if (cassandraTable == null || conditionFields == null
-				|| conditionValues == null)
+			Enum<?> conditionField, Object conditionValue) {
+		if (cassandraTable == null || conditionField == null
+				|| conditionValue == null)
 			return null;
 		StringBuilder command = new StringBuilder();
 
-		command.append(new StringBuilder("delete from ")
-				.append(cassandraTable.getTableName()).append(" where ")
-				.toString());
-		command.append(new StringBuilder(String.valueOf(cassandraTable
-				.correspondence(conditionFields))).append(" = ").toString());
+		command.append("delete from " + cassandraTable.getTableName() + " where ");
+		command.append(cassandraTable.correspondence(conditionField) + " = ");
 		command.append(cassandraTable.convertToCommand(
-				conditionValues, conditionFields));
+				conditionValue, conditionField));
 		command.append(";");
 
 		return command.toString();
 	}
 
-	public static boolean createKeyspace(String akeyspaceName,
-			int replicatorFactor, Session session) {
+	public static boolean createKeyspace(String keyspaceName,
+			int replicationFactor, Session session) {
 
-		if ((akeyspaceName == null) || (replicatorFactor <= 0) || (session == null)) {
+		if ((keyspaceName == null) || (replicationFactor <= 0) || (session == null)) {
 			System.out.println("Parameter checking failed");
 			return false;
 		}
 
-		if (isKeyspacePresent(akeyspaceName, session.getCluster()))
+		if (isKeyspacePresent(keyspaceName, session.getCluster()))
 			return true;
 
-		session.execute(new StringBuilder("create keyspace ")
-				.append(akeyspaceName)
-				.append(" WITH replication = {'class':'SimpleStrategy', 'replication_factor':")
-				.append(replicatorFactor).append("};").toString());
-		return isKeyspacePresent(akeyspaceName, session.getCluster());
+		session.execute("create keyspace " + keyspaceName
+				+ " WITH replication = {'class':'SimpleStrategy', 'replication_factor':"
+				+ replicationFactor + "};");
+		return isKeyspacePresent(keyspaceName, session.getCluster());
 	}
 
-	public static boolean isKeyspacePresent(String akeyspaceName,
+	public static boolean isKeyspacePresent(String keyspaceName,
 			Cluster cluster) {
-		if (akeyspaceName == null || cluster == null)
+		if (keyspaceName == null || cluster == null)
 			return false;
-		return getKeyspaceMetadata(akeyspaceName, cluster) == null ? false
-				: true;
+		return getKeyspaceMetadata(keyspaceName, cluster) != null;
 	}
 
 	// returns the keyspace of the given name (unquoted CQL names ignore case)
-	private static KeyspaceMetadata getKeyspaceMetadata(String akeyspaceName,
+	private static KeyspaceMetadata getKeyspaceMetadata(String keyspaceName,
 			Cluster cluster) {
 		List<KeyspaceMetadata> keyspaces = cluster.getMetadata().getKeyspaces();
 		for (KeyspaceMetadata ksm : keyspaces) {
-			if (ksm.getName().equalsIgnoreCase(akeyspaceName))
+			if (ksm.getName().equalsIgnoreCase(keyspaceName))
 				return ksm;
 		}
 		return null;
@@ -147,13 +130,9 @@ public class Cassandra {
 
 		StringBuilder command = new StringBuilder();
 
-		command.append(new StringBuilder("select * from ")
-				.append(cassandraTable.getTableName()).append(" where ")
-				.toString());
+		command.append("select * from " + cassandraTable.getTableName() + " where ");
 		for (int i = 0; i < conditionFields.length; i++) {
-			command.append(new StringBuilder(String.valueOf(cassandraTable
-					.correspondence(conditionFields[i]))).append(" = ")
-					.toString());
+			command.append(cassandraTable.correspondence(conditionFields[i]) + " = ");
 			command.append(cassandraTable.convertToCommand(
 					conditionValues[i], conditionFields[i]));
 			command.append(i == conditionFields.length - 1 ? " allow filtering;"
@@ -193,12 +172,10 @@ public class Cassandra {
 			for (Table table : tables) {
 				StringBuilder command = new StringBuilder();
 
-				command.append(new StringBuilder("create table ")
-						.append(table.getName()).append(" (").toString());
+				command.append("create table " + table.getName() + " (");
 				for (int index = 0; index < table.getFields().size(); index++) {
 					Field field = table.getFields().get(index);
-					command.append(new StringBuilder(" ").append(field.getName())
-							.append(" ").append(field.getType()).toString());
+					command.append(" " + field.getName() + " " + field.getType());
 
 					command.append(field.isKey() ? " PRIMARY KEY" : "");
 					command.append(index == table.getFields().size() - 1 ? "" : ",");
