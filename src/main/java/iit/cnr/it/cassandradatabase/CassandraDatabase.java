@@ -15,7 +15,7 @@ import java.util.logging.Logger;
 
 public class CassandraDatabase {
 
-	private static final String JOLLY = "ucs";
+	private static final String DEFAULT_KEYSPACE = "ucs";
 	private Cluster cluster;
 	private Session session;
 	private HashMap<String, Session> sessions = new HashMap<String, Session>();
@@ -58,7 +58,7 @@ public class CassandraDatabase {
 			initialized = true;
 		} else {
 			session = cluster.connect();
-			boolean value = Cassandra.createKeyspace(JOLLY,
+			boolean value = Cassandra.createKeyspace(DEFAULT_KEYSPACE,
 					Integer.parseInt(configuration.getReplicator()), session);
 			if (!value) {
 				LOGGER.log(Level.SEVERE,
@@ -66,7 +66,7 @@ public class CassandraDatabase {
 				return;
 			}
 			
-			ResultSet resultSet = session.execute("USE " + JOLLY + ";");
+			ResultSet resultSet = session.execute("USE " + DEFAULT_KEYSPACE + ";");
 			if (!resultSet.isFullyFetched())
 				return;
 

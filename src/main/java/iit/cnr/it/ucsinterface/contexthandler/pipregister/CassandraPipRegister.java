@@ -14,7 +14,6 @@ import it.cnr.iit.xacmlutilities.Attribute;
 import it.cnr.iit.xacmlutilities.Category;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
 
@@ -34,11 +33,11 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 	private volatile boolean initialized = false;
 
 	/**
-	 * One shared instance guarded by object. Whichever getInstance call runs first picks the
+	 * One shared instance guarded by LOCK. Whichever getInstance call runs first picks the
 	 * constructor, and any configuration passed later is ignored.
 	 */
-	private static CassandraPipRegister table;
-	private static final Object object = new Object();
+	private static CassandraPipRegister cassandraPipRegister;
+	private static final Object LOCK = new Object();
 
 	/**
 	 * Constructor that will start immediately the cluster.
@@ -81,23 +80,23 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 
 	public static CassandraPipRegister getInstance() {
 
-		synchronized (object) {
+		synchronized (LOCK) {
 
-			if (table == null)
-				table = new CassandraPipRegister();
+			if (cassandraPipRegister == null)
+				cassandraPipRegister = new CassandraPipRegister();
 		}
 
-		return table;
+		return cassandraPipRegister;
 	}
 
 	public final static CassandraPipRegister getInstance(XMLPipRegister configuration) {
 
-		synchronized (object) {
+		synchronized (LOCK) {
 
-			if (table == null)
-				table = new CassandraPipRegister(configuration);
+			if (cassandraPipRegister == null)
+				cassandraPipRegister = new CassandraPipRegister(configuration);
 		}
-		return table;
+		return cassandraPipRegister;
 	}
 
 	/**
@@ -109,8 +108,6 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 
 		if (!this.initialized)
 			return false;
-
-		boolean value = false;
 
 		try {
 
@@ -126,7 +123,7 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 		}
 		ArrayList<Table> list = new ArrayList<Table>();
 		list.add(PIPQueryTable.getInstance());
-		value = Cassandra.createTables(session, list);
+		boolean value = Cassandra.createTables(session, list);
 
 		if (!value) {
 			LOGGER.log(Level.SEVERE, "Error in creating the tables, contact administrator");
@@ -155,10 +152,8 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 					String command = Cassandra.insertValues(PIPQueryTable.getInstance(),
 							pipQueryTable.getAttributeId(), pipQueryTable.getCategory(),
 							pipQueryTable.getHost(), pipQueryTable.getPort());
-					ResultSet resultSet = null;
-
 					session = CassandraDatabase.getInstance().getSession(keyspace);
-					resultSet = CassandraDatabase.getInstance().getSession(keyspace)
+					ResultSet resultSet = CassandraDatabase.getInstance().getSession(keyspace)
 							.execute(command);
 
 					resultSet.isFullyFetched();
@@ -217,13 +212,10 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 
 		// Only the first row is returned, so other PIPs registered for the same attribute are not
 		// reported.
-		for (Iterator<Row> iterator = rows.iterator(); iterator.hasNext();) {
+		for (Row row : rows) {
 
-			Row row = iterator.next();
-			PIPQueryTable pipQuery = new PIPQueryTable(row.getString("host"), row.getString("port"),
+			return new PIPQueryTable(row.getString("host"), row.getString("port"),
 					row.getString("attributeId"), Category.toCATEGORY(row.getString("category")));
-
-			return pipQuery;
 		}
 
 		return null;
@@ -255,9 +247,8 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 
 			List<Row> rows = result.all();
 
-			for (Iterator<Row> iterator = rows.iterator(); iterator.hasNext();) {
+			for (Row row : rows) {
 
-				Row row = iterator.next();
 				String id = row.getString("id");
 
 				// One update per matching row, addressed by its id, writing UNAVAILABLE for the
