@@ -1,5 +1,7 @@
 package iit.cnr.it.ucsinterface.contexthandler.pipregister;
 
+import iit.cnr.it.distributeddb.DistributedDBAPI;
+import iit.cnr.it.kademlia.configuration.DefaultConfiguration;
 import iit.cnr.it.kademlia.interfaces.MESSAGE_TYPE;
 import iit.cnr.it.kademlia.interfaces.OperationInterface;
 import iit.cnr.it.kademlia.message.external.OperationCore;
@@ -56,7 +58,7 @@ public class KademliaPIPRegister implements PIPRegisterInterface {
 				stringBuilder.append(quote(attribute.getAttributeId()) + ",");
 				stringBuilder.append(quote(attribute.getCategory()));
 
-				String query = String.format("insert into %s (%s) values (%s);",
+				String query = String.format(DistributedDBAPI.INSERT_FORMAT,
 						PIPRegisterTable.PIPREGISTER_TABLE.getTable(),
 						PIPRegisterTable.PIPREGISTER_TABLE.columnsAsString(),
 						stringBuilder.toString());
@@ -79,7 +81,7 @@ public class KademliaPIPRegister implements PIPRegisterInterface {
 		if (attributeId == null || attributeId.length() <= 0)
 			return null;
 
-		String query = String.format("select * from %s where %s;",
+		String query = String.format(DistributedDBAPI.SELECT_FORMAT,
 				PIPRegisterTable.PIPREGISTER_TABLE.getTable(),
 				PIPRegisterTable.PIPREGISTER_TABLE.getColumns()[2] + " = " + quote(attributeId));
 		String key = Utility.sha1(attributeId);
@@ -110,18 +112,15 @@ public class KademliaPIPRegister implements PIPRegisterInterface {
 		// Entries are separated by "###" and fields by "#-#". For "h#-#80#-#a#-#c###…" only the
 		// first entry is read, giving ip h, port 80, attribute a and category c. An entry with
 		// fewer than four fields throws ArrayIndexOutOfBoundsException.
-		result = result.split("###")[0];
-		String parts[] = result.split("#-#");
+		result = result.split(DefaultConfiguration.ROW_SEPARATOR)[0];
+		String parts[] = result.split(DefaultConfiguration.COLUMN_SEPARATOR);
 
-		String category = parts[3].replace("###", "");
+		String category = parts[3].replace(DefaultConfiguration.ROW_SEPARATOR, "");
 		String attributeId = parts[2];
 		String port = parts[1];
 		String ip = parts[0];
 
-		PIPQueryTable pipQuery = new PIPQueryTable(ip, port, attributeId,
-				Category.toCATEGORY(category));
-
-		return pipQuery;
+		return new PIPQueryTable(ip, port, attributeId, Category.toCATEGORY(category));
 	}
 
 	@Override
