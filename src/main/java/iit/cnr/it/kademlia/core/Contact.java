@@ -81,8 +81,8 @@ public class Contact implements ContactInterface, Comparable<Contact> {
 	}
 
 	@Override
-	public int compareTo(Contact arg0) {
-		long value1 = Long.parseLong(arg0.getLastContactTime());
+	public int compareTo(Contact other) {
+		long value1 = Long.parseLong(other.getLastContactTime());
 		long value2 = Long.parseLong(this.lastContactTime);
 
 		if (value1 < value2) {

@@ -34,7 +34,7 @@ public class KademliaNode implements KademliaNodeToDriverInterface, KademliaNode
 
 	private static final Logger LOGGER = Logger.getLogger(KademliaNode.class.getName());
 
-	private Contact contactInterface;
+	private Contact localContact;
 
 	private ServerInterface serverInterface;
 
@@ -69,7 +69,7 @@ public class KademliaNode implements KademliaNodeToDriverInterface, KademliaNode
 		}
 
 		KademliaNode node = new KademliaNode();
-		node.contactInterface = contact;
+		node.localContact = contact;
 		node.distributedHashTable = dht;
 		node.driverToKademliaInterface = driverToKademliaInterface;
 
@@ -115,7 +115,7 @@ public class KademliaNode implements KademliaNodeToDriverInterface, KademliaNode
 		if (contact == null)
 			return;
 
-		Message ping = Message.buildFromAttributes(contactInterface, ( Contact) contact, "PING " + contact.getNodeID(),
+		Message ping = Message.buildFromAttributes(localContact, (Contact) contact, "PING " + contact.getNodeID(),
 				MESSAGE_TYPE.PING);
 		serverInterface.sendMessage(ping, 0);
 
@@ -155,9 +155,9 @@ public class KademliaNode implements KademliaNodeToDriverInterface, KademliaNode
 
 	private MessageInterface wrap(OperationInterface message, ContactInterface contact, String messageID) {
 		if (messageID == null)
-			return Message.buildFromAttributes(contactInterface, ( Contact) contact, message);
+			return Message.buildFromAttributes(localContact, (Contact) contact, message);
 
-		return Message.buildFromAttributes(contactInterface, ( Contact) contact, message, messageID);
+		return Message.buildFromAttributes(localContact, (Contact) contact, message, messageID);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class KademliaNode implements KademliaNodeToDriverInterface, KademliaNode
 					case OPERATION_MESSAGE:
 						String result = distributedHashTable.performOperation(OperationCore.build(message.getCore()));
 						if (result != null && result.length() > 0
-								&& message.getSender().getNodeID().equals(contactInterface.getNodeID())) {
+								&& message.getSender().getNodeID().equals(localContact.getNodeID())) {
 							if (driverToKademliaInterface == null) {
 								continue;
 							}
@@ -260,7 +260,7 @@ public class KademliaNode implements KademliaNodeToDriverInterface, KademliaNode
 		ArrayList<ContactInterface> queryContacts = contactsForOperation(operation, true);
 		MessageInterface newMessage;
 		for (ContactInterface contact : queryContacts) {
-			if (contact.getNodeID().equals(contactInterface.getNodeID()))
+			if (contact.getNodeID().equals(localContact.getNodeID()))
 				continue;
 
 			newMessage = wrap(operation, contact, message.getMessageID());

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class ResponsesBuffer {
 
-	private ConcurrentHashMap<String, ArrayList<OperationInterface>> hashMap = new ConcurrentHashMap<String, ArrayList<OperationInterface>>();
+	private ConcurrentHashMap<String, ArrayList<OperationInterface>> responses = new ConcurrentHashMap<String, ArrayList<OperationInterface>>();
 
 	/**
 	 * Empty constructor for this class.
@@ -41,16 +41,16 @@ class ResponsesBuffer {
 		if (newResponse == null || newResponse.getKey() == null)
 			return null;
 
-		if (!hashMap.containsKey(newResponse.getKey()))
-			hashMap.put(newResponse.getKey(), new ArrayList<OperationInterface>());
+		if (!responses.containsKey(newResponse.getKey()))
+			responses.put(newResponse.getKey(), new ArrayList<OperationInterface>());
 		if (newResponse.getQuery() == null || newResponse.getQuery().length() == 0) {
 			System.out.println("EMPTY QUERY");
 		} else {
-			hashMap.get(newResponse.getKey()).add(newResponse);
+			responses.get(newResponse.getKey()).add(newResponse);
 		}
 
-		if (hashMap.get(newResponse.getKey()).size() == DefaultConfiguration.PARALLELISM)
-			return OperationCore.merge(hashMap.remove(newResponse.getKey()));
+		if (responses.get(newResponse.getKey()).size() == DefaultConfiguration.PARALLELISM)
+			return OperationCore.merge(responses.remove(newResponse.getKey()));
 		else
 			return null;
 	}

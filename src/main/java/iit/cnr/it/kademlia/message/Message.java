@@ -14,7 +14,8 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Class used for messages to be communicated among nodes
  * 
- */public final class Message implements MessageInterface {
+ */
+public final class Message implements MessageInterface {
 
 	private Contact		sender;
 	private Contact		receiver;
@@ -86,9 +87,8 @@ import java.util.concurrent.ThreadLocalRandom;
 	}
 
 	public final static String generateMessageID() {
-		String s = Utility.sha1(""+ System.currentTimeMillis()
+		return Utility.sha1(""+ System.currentTimeMillis()
 				+ThreadLocalRandom.current().nextInt());
-		return s;
 	}
 
 	public final static Message buildFromAttributes(Contact sender,

@@ -103,14 +103,11 @@ public class Server implements ServerInterface {
 									.getReceiver().getAddress()),
 							Integer.parseInt(messageObject.getReceiver()
 									.getPort()));
-					DatagramSocket socket = null;
-					socket = new DatagramSocket();
-					if (socket != null) {
-						try {
-							socket.send(packet);
-						} finally {
-							socket.close();
-						}
+					DatagramSocket socket = new DatagramSocket();
+					try {
+						socket.send(packet);
+					} finally {
+						socket.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -19,7 +19,6 @@ public final class MathOperation implements MathInterface
      */
     private MathOperation()
 	{
-	    super();
 	}
 
     /**
@@ -120,12 +119,6 @@ public final class MathOperation implements MathInterface
 		// sorts before every valid bucket in distanceComparing.
 		return -1;
                 }
-	    // This loop has an empty body and changes nothing; the bucket is computed only from the
-	    // BitSet below.
-	    for (@SuppressWarnings("unused") byte distanceByte : distance)
-	    {
-		
-	    }
             // BitSet.valueOf reads the bytes little-endian, so the last byte of the array holds
             // the highest bits; this matches the reversed order produced by distance(String,
             // String). length() is one plus the index of the highest set bit, so a zero distance

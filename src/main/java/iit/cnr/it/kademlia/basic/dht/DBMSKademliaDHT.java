@@ -20,7 +20,7 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 	private Connection dbConnection;
 	private static DBMSKademliaDHT storage = null;
 	private String[] columns = { "id", "name" };
-	private HashMap<String, ObjectRepresentedInterface> map = new HashMap<String, ObjectRepresentedInterface>();
+	private HashMap<String, ObjectRepresentedInterface> tables = new HashMap<String, ObjectRepresentedInterface>();
 
 	private DBMSKademliaDHT() {
 		// no_code is needed
@@ -45,7 +45,7 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 			storage = new DBMSKademliaDHT();
 			storage.dbConnection = DriverManager.getConnection("jdbc:mysql://localhost/kademlia", "root", "DB_PASSWORD");
 			for (ObjectRepresentedInterface o : list)
-				storage.map.put(o.getTable(), o);
+				storage.tables.put(o.getTable(), o);
 			return storage;
 
 		} catch (SQLException e) {
@@ -60,7 +60,7 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 		if (param == null) {
 			return;
 		}
-		storage.map.put(param.getTable(), param);
+		storage.tables.put(param.getTable(), param);
 	}
 
 	public final static synchronized DBMSKademliaDHT getInstance() {
@@ -93,8 +93,8 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 
 				String[] columns;
 
-				if (map.containsKey(message.getTable()))
-					columns = map.get(message.getTable()).getColumns();
+				if (tables.containsKey(message.getTable()))
+					columns = tables.get(message.getTable()).getColumns();
 				else
 					columns = this.columns;
 
@@ -110,7 +110,6 @@ public class DBMSKademliaDHT implements DistributedHashTableInterface {
 					buffer.append(result.getString(columns[i]));
 					buffer.append(DefaultConfiguration.ROW_SEPARATOR);
 				}
-				buffer.length();
 				return buffer.toString();
 
 			}

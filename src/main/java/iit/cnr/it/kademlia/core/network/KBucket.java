@@ -1,6 +1,5 @@
 package iit.cnr.it.kademlia.core.network;
 
-import iit.cnr.it.kademlia.core.Contact;
 import iit.cnr.it.kademlia.interfaces.BucketInterface;
 import iit.cnr.it.kademlia.interfaces.ContactInterface;
 
@@ -18,8 +17,7 @@ public class KBucket  implements BucketInterface
 {
 
 	/**
-	 * Ordered by the contacts' own natural ordering; insert casts every contact to Contact before
-	 * adding it here.
+	 * Ordered by the contacts' own natural ordering, that of Contact.
 	 */
 	private TreeSet<ContactInterface> set;
 
@@ -57,8 +55,7 @@ public class KBucket  implements BucketInterface
 
 			// Returns false if the set's ordering already holds an element equal to this one, even
 			// though its ID was recorded above.
-			boolean value=set.add((Contact)contact);
-			return value;
+			return set.add(contact);
 
 		}
 		else

@@ -1,5 +1,6 @@
 package iit.cnr.it.kademlia.core.network;
 
+import iit.cnr.it.kademlia.configuration.DefaultConfiguration;
 import iit.cnr.it.kademlia.exceptions.InvalidLengthException;
 import iit.cnr.it.kademlia.interfaces.BucketInterface;
 import iit.cnr.it.kademlia.interfaces.ContactInterface;
@@ -17,7 +18,7 @@ public class RoutingTable  implements RoutingTableInterface
 	/**
 	 * One bucket per bit of a 160-bit node ID.
 	 */
-	private static final int KBUCKETS_NUMBER = 160;
+	private static final int KBUCKETS_NUMBER = DefaultConfiguration.BIT_SIZE;
 	/**
 	 * Target number of contacts returned by lookups and by the neighbour search.
 	 */
@@ -105,7 +106,7 @@ public class RoutingTable  implements RoutingTableInterface
 			int	position =mathOperation.bucketFromDistance(mathOperation.distance(c, localContact));
 
 			// Caps an out-of-range position at the last bucket, e.g. 160 becomes 159.
-			position=position<KBUCKETS_NUMBER?position:159;
+			position=position<KBUCKETS_NUMBER?position:KBUCKETS_NUMBER-1;
 			return position;
 		}
 		catch(Exception e)
@@ -144,15 +145,15 @@ public class RoutingTable  implements RoutingTableInterface
 		ArrayList<ContactInterface> toReturn=new ArrayList<ContactInterface>();
 		LinkedList<String> names=new LinkedList<String>();
 
-		BucketInterface tmp=kbuckets[index];
+		BucketInterface bucket=kbuckets[index];
 
 		// Each round moves one bucket further on each side, e.g. from 5 it reads 4 and 6, then 3
 		// and 7.
 		int howManyNeighbors=1, increment=index, decrement=index;
 
-		if(tmp.size()<MAX_CONTACT_REQUESTED)
+		if(bucket.size()<MAX_CONTACT_REQUESTED)
 		{
-			toReturn.addAll(tmp.getContacts());
+			toReturn.addAll(bucket.getContacts());
 			// not enough contacts here: widen the search to the neighbouring buckets
 			while(toReturn.size() < MAX_CONTACT_REQUESTED && (decrement>0 || increment<=KBUCKETS_NUMBER))
 			{
@@ -197,7 +198,7 @@ public class RoutingTable  implements RoutingTableInterface
 		}
 		else
 		{
-			toReturn.addAll(tmp.getContacts());
+			toReturn.addAll(bucket.getContacts());
 		}
 		return toReturn;
 	}
