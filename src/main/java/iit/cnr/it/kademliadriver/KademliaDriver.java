@@ -162,8 +162,7 @@ public class KademliaDriver implements DriverToKademliaInterface, DistributedDBA
 
             // Waits at most 60 seconds; on timeout null is returned, the same as for operations
             // that expect no reply.
-            OperationInterface operationInterface = operationReceived.get(operation.getKey()).poll(60, TimeUnit.SECONDS);
-            return operationInterface;
+            return operationReceived.get(operation.getKey()).poll(60, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             e.printStackTrace();

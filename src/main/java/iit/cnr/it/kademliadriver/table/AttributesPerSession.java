@@ -50,7 +50,7 @@ public enum AttributesPerSession implements ObjectRepresentedInterface {
     @Override
     public String columnsAsString() {
         // Assumes exactly two columns, giving "session_id,attribute_id".
-        return new StringBuilder(columns[0]).append(",").append(columns[1]).toString();
+        return columns[0] + "," + columns[1];
     }
 
 }

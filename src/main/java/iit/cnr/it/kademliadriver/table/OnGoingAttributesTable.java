@@ -44,11 +44,11 @@ public enum OnGoingAttributesTable implements ObjectRepresentedInterface {
         
         StringBuilder columnsStringBuilder = new StringBuilder();
         
-        int i = 0;
+        int i;
         // Appends every column but the last with a trailing comma, so the result has no trailing
         // comma.
         for (i = 0; i<columns.length - 1; i++) {
-            columnsStringBuilder.append(new StringBuilder(columns[i]).append(","));
+            columnsStringBuilder.append(columns[i]).append(",");
         }
         
         // After the loop i equals columns.length - 1; an empty array would make this index -1 and

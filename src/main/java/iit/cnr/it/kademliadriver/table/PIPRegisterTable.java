@@ -43,10 +43,10 @@ public enum PIPRegisterTable implements ObjectRepresentedInterface {
     public String columnsAsString() {
         StringBuilder columnsStringBuilder = new StringBuilder();
         
-        int i = 0;
+        int i;
         // Joins the four columns as "host_ip,host_port,attribute_id,attribute_category".
         for (i = 0; i<columns.length - 1; i++) {
-            columnsStringBuilder.append(new StringBuilder(columns[i]).append(","));
+            columnsStringBuilder.append(columns[i]).append(",");
         }
         
         columnsStringBuilder.append(columns[i]);
