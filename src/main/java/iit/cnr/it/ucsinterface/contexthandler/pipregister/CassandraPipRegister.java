@@ -153,10 +153,7 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 							pipQueryTable.getAttributeId(), pipQueryTable.getCategory(),
 							pipQueryTable.getHost(), pipQueryTable.getPort());
 					session = CassandraDatabase.getInstance().getSession(keyspace);
-					ResultSet resultSet = CassandraDatabase.getInstance().getSession(keyspace)
-							.execute(command);
-
-					resultSet.isFullyFetched();
+					CassandraDatabase.getInstance().getSession(keyspace).execute(command);
 				}
 			}
 			return true;
