@@ -153,7 +153,7 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 							pipQueryTable.getAttributeId(), pipQueryTable.getCategory(),
 							pipQueryTable.getHost(), pipQueryTable.getPort());
 					session = CassandraDatabase.getInstance().getSession(keyspace);
-					CassandraDatabase.getInstance().getSession(keyspace).execute(command);
+					session.execute(command);
 				}
 			}
 			return true;
@@ -197,7 +197,7 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 		try {
 
 			session = CassandraDatabase.getInstance().getSession(keyspace);
-			resultSet = CassandraDatabase.getInstance().getSession(keyspace).execute(command);
+			resultSet = session.execute(command);
 
 		} catch (Exception e) {
 
@@ -236,8 +236,7 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 		try {
 
 			session = CassandraDatabase.getInstance().getSession(keyspace);
-			ResultSet result = CassandraDatabase.getInstance().getSession(keyspace)
-					.execute(command);
+			ResultSet result = session.execute(command);
 
 			String[] values = new String[1];
 			values[0] = "UNAVAILABLE";
@@ -252,7 +251,7 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 				// HOST field.
 				command = Cassandra.updateValues(PIPQueryTable.getInstance(), PIPQueryTableFields.ID,
 						id, values, pipRegisterTableFields);
-				CassandraDatabase.getInstance().getSession(keyspace).execute(command);
+				session.execute(command);
 			}
 
 		} catch (Exception e) {
@@ -286,7 +285,7 @@ public final class CassandraPipRegister implements PIPRegisterInterface {
 		try {
 
 			session = CassandraDatabase.getInstance().getSession(keyspace);
-			resultSet = CassandraDatabase.getInstance().getSession(keyspace).execute(command);
+			resultSet = session.execute(command);
 
 		} catch (Exception e) {
 
